@@ -34,8 +34,8 @@ class PropertyRepository(private val context: Context, private val chosenPropert
         /**
          * Maps a category id to 0x0..0x9. An unknown id gives -1.
          */
-        @ColorRes
-        fun getElementCategory() = when (elementCategoryId) {
+        @get:ColorRes
+        val elementCategory get() = when (elementCategoryId) {
             "alkaline_earth_metals" -> 0x8
             "post_transition_metals" -> 0x4
             "othernonmetals" -> 0x0
@@ -52,8 +52,8 @@ class PropertyRepository(private val context: Context, private val chosenPropert
         /**
          * An unknown id gives -1 instead of a color resource.
          */
-        @ColorRes
-        fun getElementCategoryColorResId() = when (elementCategoryId) {
+        @get:ColorRes
+        val elementCategoryColorResId get() = when (elementCategoryId) {
             "alkaline_earth_metals" -> R.color.type_alkaline_earth_metals
             "post_transition_metals" -> R.color.type_post_transition_metals
             "othernonmetals" -> R.color.type_other_nonmetals
@@ -70,7 +70,7 @@ class PropertyRepository(private val context: Context, private val chosenPropert
         /**
          * Returns HTML markup for three properties. Every other value comes back unchanged.
          */
-        fun getPropertyValue() = when {
+        val propertyValue get() = when {
             rawPropertyValue == SHORT_DASH -> rawPropertyValue
 
             // Each space-separated token is split at its first s, p, d or f. For example, "3d10"
