@@ -1,0 +1,81 @@
+package galnolix.apps.periodictable.hd;
+
+import static galnolix.apps.periodictable.hd.PeriodicTableTest.choose;
+import static galnolix.apps.periodictable.hd.PeriodicTableTest.start;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.android.billingclient.api.TestStore;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SolubilityTest {
+
+	@After
+	public void reset() {
+		TestStore.reset();
+	}
+
+	/** The cell in the row of a cation header such as "Ag+" matches a legend entry. */
+	private static void assertCell(View chart, int column, String cation, String text, int legendId) {
+		ViewGroup kations = chart.findViewById(R.id.kations);
+		int row = 0;
+		while (!((TextView) kations.getChildAt(row)).getText().toString().equals(cation)) row++;
+		TextView cell = (TextView) ((ViewGroup) chart.findViewById(column)).getChildAt(row);
+		assertEquals(text, cell.getText().toString());
+		assertEquals(((ColorDrawable) chart.findViewById(legendId).getBackground()).getColor(), ((ColorDrawable) cell.getBackground()).getColor());
+	}
+
+	@Test
+	public void chartShowsEachSaltInItsCellBehindTheBanner() {
+		PeriodicTable activity = start();
+		choose(activity, R.id.mnuSolubilityChart);
+		View chart = TableTest.section(activity);
+		ViewGroup content = chart.findViewById(R.id.ll_content);
+		assertEquals(23, content.getChildCount());
+		for (int i = 0; i < 23; i++) {
+			assertEquals(27, ((ViewGroup) content.getChildAt(i)).getChildCount());
+		}
+		assertCell(chart, R.id.chlorides, "Ag+", "I", R.id.tv_no_soluble_descr);
+		assertCell(chart, R.id.nitrates, "Na+", "S", R.id.tv_soluble_descr);
+		assertEquals(View.VISIBLE, chart.findViewById(R.id.rlExtraBundle).getVisibility());
+	}
+
+	private static TwoDScrollView scroller(int type) {
+		TwoDScrollView scroll = new TwoDScrollView(RuntimeEnvironment.getApplication());
+		View child = new View(scroll.getContext());
+		child.setMinimumWidth(2000);
+		child.setMinimumHeight(2000);
+		scroll.addView(child);
+		int spec = MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY);
+		scroll.measure(spec, spec);
+		scroll.layout(0, 0, 100, 100);
+		scroll.setScrollType(type);
+		return scroll;
+	}
+
+	@Test
+	public void headerStripsFollowTheContentOnlyAlongTheirAxis() {
+		TwoDScrollView content = scroller(0), anions = scroller(1), kat = scroller(2);
+		content.setListener(anions);
+		content.setListener(kat);
+		anions.setListener(content);
+		anions.setListener(kat);
+		kat.setListener(content);
+		kat.setListener(anions);
+
+		content.scrollTo(50, 70);
+		assertEquals("50,0", anions.getScrollX() + "," + anions.getScrollY());
+		assertEquals("0,70", kat.getScrollX() + "," + kat.getScrollY());
+		anions.scrollTo(20, 0);
+		assertEquals("20,70", content.getScrollX() + "," + content.getScrollY());
+	}
+}
