@@ -31,12 +31,6 @@ public final class BillingResult {
         return debugMessage;
     }
 
-    @NonNull
-    @Override
-    public String toString() {
-        return "BillingResult{responseCode=" + responseCode + ", debugMessage=" + debugMessage + "}";
-    }
-
     public static final class Builder {
 
         private int responseCode;

@@ -50,13 +50,6 @@ public final class Purchase {
         return new Purchase(sku, purchaseState, acknowledged, purchaseToken);
     }
 
-    @NonNull
-    @Override
-    public String toString() {
-        return "Purchase{sku=" + sku + ", state=" + purchaseState + ", acknowledged=" + acknowledged
-            + ", token=" + purchaseToken + "}";
-    }
-
     public static final class PurchaseState {
 
         public static final int UNSPECIFIED_STATE = 0;
@@ -86,10 +79,6 @@ public final class Purchase {
         @Nullable
         public List<Purchase> getPurchasesList() {
             return purchasesList;
-        }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
         }
     }
 }

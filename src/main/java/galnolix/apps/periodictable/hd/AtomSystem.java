@@ -47,19 +47,12 @@ public class AtomSystem extends View {
 
 	/** Sets the electron counts ("2 8 14 2"), the symbol and the nucleus colour. */
 	public void setData(String electronsPerShell, String symbol, int color) {
-		String[] parts = electronsPerShell == null ? new String[0] : electronsPerShell.trim().split("\\s+");
-		int[] counts = new int[parts.length];
-		int n = 0;
-		for (String p : parts) {
-			try {
-				counts[n] = Integer.parseInt(p);
-				n++;
-			} catch (NumberFormatException e) {
-				// skips anything that is not a number
-			}
+		String[] counts = electronsPerShell.split(" ");
+		shells = new int[counts.length];
+		for (int i = 0; i < counts.length; i++) {
+			shells[i] = Integer.parseInt(counts[i]);
 		}
-		shells = java.util.Arrays.copyOf(counts, n);
-		this.symbol = symbol == null ? "" : symbol;
+		this.symbol = symbol;
 		fill.setColor(color);
 		invalidate();
 	}

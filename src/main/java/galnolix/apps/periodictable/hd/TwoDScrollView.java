@@ -46,9 +46,7 @@ public class TwoDScrollView extends FrameLayout {
 
 	/** Adds a peer that is told of every scroll of this view. */
 	public void setListener(TwoDScrollView peer) {
-		if (peer != null && peer != this && !peers.contains(peer)) {
-			peers.add(peer);
-		}
+		peers.add(peer);
 	}
 
 	/** 0 takes both axes from peers, 1 only the horizontal one, 2 only the vertical one. */
