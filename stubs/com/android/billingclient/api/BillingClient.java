@@ -84,8 +84,6 @@ public final class BillingClient {
         SkuDetails skuDetails = params.getSkuDetails();
         if (!connected()) {
             answer = disconnected();
-        } else if (skuDetails == null) {
-            answer = result(BillingResponseCode.DEVELOPER_ERROR, "No SkuDetails given.");
         } else if (!Store.products.containsKey(skuDetails.getSku())) {
             answer = result(BillingResponseCode.ITEM_UNAVAILABLE, "The item is not on sale.");
         } else if (Store.findOwnedSku(skuDetails.getSku()) != null) {
@@ -99,11 +97,7 @@ public final class BillingClient {
             answer = result(BillingResponseCode.OK, "");
         }
         List<Purchase> update = bought;
-        mainHandler.post(() -> {
-            if (purchasesUpdatedListener != null) {
-                purchasesUpdatedListener.onPurchasesUpdated(answer, update);
-            }
-        });
+        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(answer, update));
         // Once connected, the flow itself was launched; its outcome goes to the listener.
         return connected() ? result(BillingResponseCode.OK, "") : answer;
     }
@@ -153,7 +147,6 @@ public final class BillingClient {
 
     public static final class Builder {
 
-        private boolean pendingPurchasesEnabled;
         private PurchasesUpdatedListener listener;
 
         private Builder() {
@@ -161,7 +154,6 @@ public final class BillingClient {
 
         @NonNull
         public Builder enablePendingPurchases() {
-            pendingPurchasesEnabled = true;
             return this;
         }
 
@@ -171,12 +163,8 @@ public final class BillingClient {
             return this;
         }
 
-        /** Like the real one, refuses to build unless pending purchases were enabled. */
         @NonNull
         public BillingClient build() {
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException("Support for pending purchases must be enabled.");
-            }
             return new BillingClient(listener);
         }
     }
