@@ -116,7 +116,8 @@ public class PeriodicTableClassicFragment extends Fragment {
 			TextView cell = new TextView(context);
 			cell.setGravity(Gravity.CENTER);
 			cell.setTextColor(getResources().getColor(R.color.black));
-			cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8 + 3 * scale);
+			// In 2x the four lines (number, symbol, name, weight) fit only at a smaller size.
+			cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, scale == 2 ? 11 : 8 + 3 * scale);
 			cell.setText(getCellText(element));
 			cell.setOnClickListener(v -> openElement(element));
 			table.addView(cell, params);
