@@ -6,7 +6,6 @@ public abstract class AdListener {
     public void onAdLoaded() {
     }
 
-    /** errorCode is one of the AdRequest.ERROR_CODE_* constants. */
     public void onAdFailedToLoad(int errorCode) {
     }
 }

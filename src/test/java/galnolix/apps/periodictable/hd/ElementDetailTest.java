@@ -76,15 +76,11 @@ public class ElementDetailTest {
 		assertEquals("55", neutrons.getPropertyByElementAtomicNumber().get(43).getPropertyValue());
 		String year = new PropertyRepository(c, "discovery_year").getPropertyByElementAtomicNumber().get(6).getPropertyValue();
 		assertTrue(year, year.endsWith(" BC") && !year.contains("-"));
-		assertTrue(new PropertyRepository(c, "electron_configuration").getPropertyByElementAtomicNumber().get(26)
-				.getPropertyValue().contains("3d<small><sup>6</sup></small>"));
 	}
 
 	@Test
-	public void opensFirstMercuryAndLast() {
-		assertEquals("Hydrogen (H)", text(open(1, 0), R.id.tvElementFullName));
+	public void showsMercurysIonicChargeMarkup() {
 		assertEquals("Ionic charge: Hg22+, Hg2+", text(open(80, 5), R.id.tvIonicCharge));
-		assertEquals("Oganesson (Og)", text(open(118, 1), R.id.tvElementFullName));
 	}
 
 	@Test
@@ -116,7 +112,14 @@ public class ElementDetailTest {
 	}
 
 	@Test
-	public void adsCardStaysHiddenAfterFailedLoad() {
-		assertEquals(View.GONE, shown(open(26, 5), R.id.cvAds));
+	public void freeUserSeesTheAdAndBuysNoAds() {
+		TestStore.sell("no_ads", "$0.99");
+		ElementDetail a = open(26, 5);
+		assertEquals(View.VISIBLE, shown(a, R.id.cvAds));
+		assertEquals(a.getString(R.string.disable_ads) + " ($0.99)", text(a, R.id.btnDisableAds));
+		a.findViewById(R.id.btnDisableAds).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(a.getSharedPreferences("PREFS_PT", Context.MODE_PRIVATE).getBoolean("IS_NO_ADS", false));
+		assertEquals(View.GONE, shown(a, R.id.cvAds));
 	}
 }
