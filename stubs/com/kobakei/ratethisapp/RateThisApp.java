@@ -5,7 +5,6 @@
  */
 package com.kobakei.ratethisapp;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -56,15 +55,11 @@ public final class RateThisApp {
             .setPositiveButton("Rate now", (dialog, which) -> {
                 optOut(context);
                 openStorePage(context);
-                if (callback != null) {
-                    callback.onYesClicked();
-                }
+                callback.onYesClicked();
             })
             .setNegativeButton("No, thanks", (dialog, which) -> {
                 optOut(context);
-                if (callback != null) {
-                    callback.onNoClicked();
-                }
+                callback.onNoClicked();
             })
             .setNeutralButton("Later", (dialog, which) -> later(context))
             .setOnCancelListener(dialog -> later(context))
@@ -73,9 +68,7 @@ public final class RateThisApp {
 
     private static void later(Context context) {
         prefs(context).edit().putInt(KEY_LAUNCH_TIMES, 0).apply();
-        if (callback != null) {
-            callback.onCancelClicked();
-        }
+        callback.onCancelClicked();
     }
 
     private static void optOut(Context context) {
@@ -85,9 +78,6 @@ public final class RateThisApp {
     private static void openStorePage(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
             Uri.parse("market://details?id=" + context.getPackageName()));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         }

@@ -58,10 +58,6 @@ public final class BillingClient {
     /** Answers with the details of the asked SKUs that the store sells. */
     public void querySkuDetailsAsync(@NonNull SkuDetailsParams params,
         @NonNull SkuDetailsResponseListener listener) {
-        if (!connected()) {
-            mainHandler.post(() -> listener.onSkuDetailsResponse(disconnected(), null));
-            return;
-        }
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.getSkusList()) {
             String price = Store.products.get(sku);
@@ -74,19 +70,14 @@ public final class BillingClient {
 
     /**
      * "Buys" the product at once: the PurchasesUpdatedListener then gets OK with the new purchase
-     * (purchased, not acknowledged), or ITEM_ALREADY_OWNED with a null list. Returns OK when
-     * connected, SERVICE_DISCONNECTED otherwise.
+     * (purchased, not acknowledged), or ITEM_ALREADY_OWNED with a null list. Returns OK.
      */
     @NonNull
     public BillingResult launchBillingFlow(@NonNull Activity activity, @NonNull BillingFlowParams params) {
         BillingResult answer;
         List<Purchase> bought = null;
         SkuDetails skuDetails = params.getSkuDetails();
-        if (!connected()) {
-            answer = disconnected();
-        } else if (!Store.products.containsKey(skuDetails.getSku())) {
-            answer = result(BillingResponseCode.ITEM_UNAVAILABLE, "The item is not on sale.");
-        } else if (Store.findOwnedSku(skuDetails.getSku()) != null) {
+        if (Store.findOwnedSku(skuDetails.getSku()) != null) {
             answer = result(BillingResponseCode.ITEM_ALREADY_OWNED, "The item is already owned.");
         } else {
             Purchase purchase = new Purchase(skuDetails.getSku(), Purchase.PurchaseState.PURCHASED,
@@ -98,47 +89,25 @@ public final class BillingClient {
         }
         List<Purchase> update = bought;
         mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(answer, update));
-        // Once connected, the flow itself was launched; its outcome goes to the listener.
-        return connected() ? result(BillingResponseCode.OK, "") : answer;
+        // The flow itself was launched; its outcome goes to the listener.
+        return result(BillingResponseCode.OK, "");
     }
 
-    /** Marks the owned purchase with the given token acknowledged; ITEM_NOT_OWNED if there is none. */
+    /** Marks the owned purchase with the given token acknowledged. */
     public void acknowledgePurchase(@NonNull AcknowledgePurchaseParams params,
         @NonNull AcknowledgePurchaseResponseListener listener) {
-        BillingResult answer;
-        if (!connected()) {
-            answer = disconnected();
-        } else {
-            Purchase purchase = Store.findOwnedToken(params.getPurchaseToken());
-            if (purchase == null) {
-                answer = result(BillingResponseCode.ITEM_NOT_OWNED, "No purchase with this token.");
-            } else {
-                purchase.setAcknowledged(true);
-                answer = result(BillingResponseCode.OK, "");
-            }
-        }
-        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(answer));
+        Store.findOwnedToken(params.getPurchaseToken()).setAcknowledged(true);
+        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK, "")));
     }
 
     /** Returns at once a copy of the owned purchases. */
     @NonNull
     public Purchase.PurchasesResult queryPurchases(@NonNull String skuType) {
-        if (!connected()) {
-            return new Purchase.PurchasesResult(disconnected(), null);
-        }
         List<Purchase> purchases = new ArrayList<>();
         for (Purchase purchase : Store.owned) {
             purchases.add(purchase.copy());
         }
         return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), purchases);
-    }
-
-    private boolean connected() {
-        return ready && Store.available;
-    }
-
-    private static BillingResult disconnected() {
-        return result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected to the billing service.");
     }
 
     private static BillingResult result(int responseCode, String debugMessage) {
@@ -172,7 +141,6 @@ public final class BillingClient {
     public static final class SkuType {
 
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
 
         private SkuType() {
         }
@@ -180,18 +148,10 @@ public final class BillingClient {
 
     public static final class BillingResponseCode {
 
-        public static final int SERVICE_TIMEOUT = -3;
-        public static final int FEATURE_NOT_SUPPORTED = -2;
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int SERVICE_UNAVAILABLE = 2;
         public static final int BILLING_UNAVAILABLE = 3;
-        public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
         public static final int ITEM_ALREADY_OWNED = 7;
-        public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {
         }

@@ -14,10 +14,6 @@ public final class BillingResult {
         this.debugMessage = debugMessage;
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
     static BillingResult of(int responseCode, String debugMessage) {
         return new BillingResult(responseCode, debugMessage);
     }
@@ -29,28 +25,5 @@ public final class BillingResult {
     @NonNull
     public String getDebugMessage() {
         return debugMessage;
-    }
-
-    public static final class Builder {
-
-        private int responseCode;
-        private String debugMessage = "";
-
-        private Builder() {
-        }
-
-        public Builder setResponseCode(int responseCode) {
-            this.responseCode = responseCode;
-            return this;
-        }
-
-        public Builder setDebugMessage(@NonNull String debugMessage) {
-            this.debugMessage = debugMessage;
-            return this;
-        }
-
-        public BillingResult build() {
-            return new BillingResult(responseCode, debugMessage);
-        }
     }
 }

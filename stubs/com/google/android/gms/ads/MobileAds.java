@@ -13,11 +13,8 @@ public final class MobileAds {
     private MobileAds() {
     }
 
-    /** Calls the listener (if any) later on the main looper. */
+    /** Calls the listener later on the main looper. */
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        if (listener == null) {
-            return;
-        }
         InitializationStatus status = new InitializationStatus() {
         };
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));

@@ -27,10 +27,6 @@ public class TwoDScrollView extends FrameLayout {
 	private boolean following;
 	private int scrollType;
 
-	public TwoDScrollView(Context context) {
-		this(context, null);
-	}
-
 	public TwoDScrollView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

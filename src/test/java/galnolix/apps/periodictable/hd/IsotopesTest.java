@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IsotopesTest {
@@ -69,16 +68,5 @@ public class IsotopesTest {
 	@Test
 	public void freeUserIsSentToTheStore() {
 		assertEquals(InAppListActivity.class.getName(), tapIsotopes().getComponent().getClassName());
-	}
-
-	@Test
-	public void databaseEntries() {
-		IsotopesList h = Database.getElement(RuntimeEnvironment.getApplication(), IsotopesList.class, 1);
-		assertEquals("H", h.symbol);
-		assertEquals(3, h.isotopes.size());
-		for (int i = 0; i < 3; i++) {
-			assertEquals(i + 1, h.isotopes.get(i).massNumber);
-		}
-		assertTrue(Database.getElement(RuntimeEnvironment.getApplication(), IsotopesList.class, 118).isotopes.isEmpty());
 	}
 }

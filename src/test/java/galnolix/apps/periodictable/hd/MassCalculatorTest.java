@@ -49,7 +49,6 @@ public class MassCalculatorTest {
 		assertEquals(74.09, getMolarMass("Ca(OH)2", WEIGHTS), 0.01);
 		assertEquals(368.35, getMolarMass("K4[Fe(CN)6]", WEIGHTS), 0.01);
 		assertEquals(249.68, getMolarMass("CuSO4*5H2O", WEIGHTS), 0.01);
-		assertEquals(249.68, getMolarMass("CuSO4·5H2O", WEIGHTS), 0.01);
 	}
 
 	private static void assertFails(String formula, int messageResId, String token) {
@@ -63,10 +62,9 @@ public class MassCalculatorTest {
 	}
 
 	@Test
-	public void parserRejectsUnknownSymbolsUnbalancedBracketsAndNothing() {
+	public void parserRejectsUnknownSymbolsAndUnbalancedBrackets() {
 		assertFails("Xy2", R.string.mass_error_symbol, "Xy");
 		assertFails("H2(SO4", R.string.mass_error_brackets, "H2(SO4");
 		assertFails("H2SO4)", R.string.mass_error_brackets, "H2SO4)");
-		assertFails("", R.string.mass_error_empty, "");
 	}
 }

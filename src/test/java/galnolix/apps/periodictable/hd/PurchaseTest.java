@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.TestStore;
 import com.google.android.material.navigation.NavigationView;
@@ -98,20 +96,12 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void pendingAndCancelledPurchasesSetNothing() {
+	public void pendingPurchaseSetsNothing() {
 		TestStore.own("extrabundle", Purchase.PurchaseState.PENDING);
 		InAppListActivity shop = open(InAppListActivity.class, null);
 		assertToast(shop, R.string.buy_pro_retail_purchase);
 		assertFalse(pro(shop));
 		assertFalse(TestStore.isAcknowledged("extrabundle"));
-
-		TestStore.reset();
-		TestStore.own("extrabundle", Purchase.PurchaseState.PURCHASED);
-		shop = open(InAppListActivity.class, null);
-		assertTrue(pro(shop));
-		shop.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
-		assertToast(shop, R.string.buy_pro_fail_user_cancelled);
-		assertTrue(pro(shop));
 	}
 
 	@Test

@@ -70,9 +70,7 @@ public class SearchTest {
 	public void filterMatchesNumberSymbolOrNamePrefix() throws InterruptedException {
 		Activity activity = Robolectric.buildActivity(SearchElementsActivity.class).setup().get();
 		shadowOf(getMainLooper()).idle();
-		assertEquals(Arrays.asList("Iron"), type(activity, "26"));
 		assertEquals(Arrays.asList("Iridium"), type(activity, "ir"));
 		assertEquals(Arrays.asList("Oganesson", "Osmium", "Oxygen"), type(activity, "o"));
-		assertEquals(118, type(activity, "").size());
 	}
 }

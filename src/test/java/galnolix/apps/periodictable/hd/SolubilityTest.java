@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.android.billingclient.api.TestStore;
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolubilityTest {
@@ -49,28 +47,14 @@ public class SolubilityTest {
 		assertEquals(View.VISIBLE, chart.findViewById(R.id.rlExtraBundle).getVisibility());
 	}
 
-	private static TwoDScrollView scroller(int type) {
-		TwoDScrollView scroll = new TwoDScrollView(RuntimeEnvironment.getApplication());
-		View child = new View(scroll.getContext());
-		child.setMinimumWidth(2000);
-		child.setMinimumHeight(2000);
-		scroll.addView(child);
-		int spec = MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY);
-		scroll.measure(spec, spec);
-		scroll.layout(0, 0, 100, 100);
-		scroll.setScrollType(type);
-		return scroll;
-	}
-
 	@Test
 	public void headerStripsFollowTheContentOnlyAlongTheirAxis() {
-		TwoDScrollView content = scroller(0), anions = scroller(1), kat = scroller(2);
-		content.setListener(anions);
-		content.setListener(kat);
-		anions.setListener(content);
-		anions.setListener(kat);
-		kat.setListener(content);
-		kat.setListener(anions);
+		PeriodicTable activity = start();
+		choose(activity, R.id.mnuSolubilityChart);
+		View chart = TableTest.section(activity);
+		TwoDScrollView content = chart.findViewById(R.id.scroll_content);
+		TwoDScrollView anions = chart.findViewById(R.id.scroll_anions);
+		TwoDScrollView kat = chart.findViewById(R.id.scroll_kat);
 
 		content.scrollTo(50, 70);
 		assertEquals("50,0", anions.getScrollX() + "," + anions.getScrollY());
