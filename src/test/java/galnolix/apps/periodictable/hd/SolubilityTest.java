@@ -32,11 +32,15 @@ public class SolubilityTest {
 		assertEquals(((ColorDrawable) chart.findViewById(legendId).getBackground()).getColor(), ((ColorDrawable) cell.getBackground()).getColor());
 	}
 
-	@Test
-	public void chartShowsEachSaltInItsCellBehindTheBanner() {
+	private static View openChart() {
 		PeriodicTable activity = start();
 		choose(activity, R.id.mnuSolubilityChart);
-		View chart = TableTest.section(activity);
+		return TableTest.section(activity);
+	}
+
+	@Test
+	public void chartShowsEachSaltInItsCellBehindTheBanner() {
+		View chart = openChart();
 		ViewGroup content = chart.findViewById(R.id.ll_content);
 		assertEquals(23, content.getChildCount());
 		for (int i = 0; i < 23; i++) {
@@ -49,9 +53,7 @@ public class SolubilityTest {
 
 	@Test
 	public void headerStripsFollowTheContentOnlyAlongTheirAxis() {
-		PeriodicTable activity = start();
-		choose(activity, R.id.mnuSolubilityChart);
-		View chart = TableTest.section(activity);
+		View chart = openChart();
 		TwoDScrollView content = chart.findViewById(R.id.scroll_content);
 		TwoDScrollView anions = chart.findViewById(R.id.scroll_anions);
 		TwoDScrollView kat = chart.findViewById(R.id.scroll_kat);
