@@ -421,10 +421,10 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
                 analytics.clickAnswerButtonFromBuiltInRateAppDialog(Analytics.RateAppBuiltInDialogAnswer.FEEDBACK_APP_YES);
                 disableRate();
 
-                // ACTION_SENDTO with a mailto: URI asks for an email app. Address, subject and
-                // body are filled in.
+                // ACTION_SENDTO with a mailto: URI and no MIME type asks for an email app. Address,
+                // subject and body are filled in.
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setDataAndType(Uri.parse("mailto:"), "text/plain");
+                intent.setData(Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ "feedback@mail.example" });
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_title));
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.feedback_text));

@@ -119,10 +119,11 @@ public class SearchElementsFragment extends Fragment {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// An empty field restores the full list directly instead of going through the
-				// filter.
+				// An empty field restores the full list directly. The empty request after it drops
+				// pending ones, so no late result replaces the full list.
 				if (s.length() == 0) {
 					adapter.populateOriginalData();
+					adapter.performSearch("");
 				} else {
 					adapter.performSearch(s.toString());
 				}
@@ -172,6 +173,7 @@ public class SearchElementsFragment extends Fragment {
 	public class ElementListAdapter extends BaseAdapter implements Filterable {
 		private LayoutInflater inflater;
 		private ArrayList<Element> mElementList;
+		private Filter filter;
 
 		public ElementListAdapter(Context ctx) {
 
@@ -242,7 +244,8 @@ public class SearchElementsFragment extends Fragment {
 
 		@Override
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			// One Filter for all requests: each new request drops the ones still pending.
+			if (filter == null) filter = new Filter() {
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint, FilterResults results) { 
@@ -267,9 +270,8 @@ public class SearchElementsFragment extends Fragment {
 					}
 					else {
 						// Per element, in sorted order: a numeric query in 1..118 matches only by
-						// AtomicNumber and stops; an exact symbol match, ignoring case, stops the
-						// scan. Otherwise a name-prefix match is added and the scan continues.
-						// Prefix matches found before a symbol match stay in the result.
+						// AtomicNumber and stops. Otherwise an exact symbol match, ignoring case,
+						// or a name-prefix match is added and the scan continues.
 						ArrayList<Element> filteredResults = new ArrayList<Element>();
 
 						String filterString = constraint.toString().toLowerCase().trim();
@@ -281,7 +283,6 @@ public class SearchElementsFragment extends Fragment {
 							}
 							else if (element.Symbol.equalsIgnoreCase(filterString)) {
 								filteredResults.add(element);
-								break;
 							}
 							else if (element.getName().toLowerCase().trim().startsWith(filterString)) {
 								filteredResults.add(element);								

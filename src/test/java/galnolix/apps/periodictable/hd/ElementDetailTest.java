@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,6 +111,22 @@ public class ElementDetailTest {
 		assertEquals(b.getString(R.string.no_app_for_feedback), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, shown(b, R.id.cvRate));
 		assertEquals(View.GONE, shown(open(26, 5), R.id.cvRate));
+	}
+
+	@Test
+	public void feedbackOpensTheEmailApp() {
+		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+		IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
+		sendTo.addCategory(Intent.CATEGORY_DEFAULT);
+		sendTo.addDataScheme("mailto");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, sendTo);
+		ElementDetail a = open(26, 5);
+		a.findViewById(R.id.btnLikeDontLike).performClick();
+		a.findViewById(R.id.btnLikeSendFeedback).performClick();
+		Intent sent = shadowOf(a).getNextStartedActivity();
+		assertEquals("mailto:", sent.getDataString());
+		assertEquals(a.getString(R.string.feedback_title), sent.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test

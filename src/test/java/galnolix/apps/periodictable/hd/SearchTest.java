@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-	/** Types text into etSearch and waits until the list's adapter reports a change. */
+	/** Types text into etSearch and waits until the list's adapter has changed and then stays unchanged for 50 ms. */
 	private static List<String> type(Activity activity, String text) throws InterruptedException {
 		ListView list = activity.findViewById(R.id.lvElementList);
 		int[] changes = {0};
@@ -33,9 +33,11 @@ public class SearchTest {
 		};
 		list.getAdapter().registerDataSetObserver(observer);
 		((EditText) activity.findViewById(R.id.etSearch)).setText(text);
-		for (int i = 0; i < 300 && changes[0] == 0; i++) {
+		for (int i = 0, quiet = 0; i < 300 && quiet < 5; i++) {
+			int before = changes[0];
 			shadowOf(getMainLooper()).idle();
 			Thread.sleep(10);
+			quiet = changes[0] > 0 && changes[0] == before ? quiet + 1 : 0;
 		}
 		list.getAdapter().unregisterDataSetObserver(observer);
 		List<String> names = new ArrayList<>();
@@ -70,7 +72,7 @@ public class SearchTest {
 	public void filterMatchesNumberSymbolOrNamePrefix() throws InterruptedException {
 		Activity activity = Robolectric.buildActivity(SearchElementsActivity.class).setup().get();
 		shadowOf(getMainLooper()).idle();
-		assertEquals(Arrays.asList("Iridium"), type(activity, "ir"));
+		assertEquals(Arrays.asList("Iridium", "Iron"), type(activity, "ir"));
 		assertEquals(Arrays.asList("Oganesson", "Osmium", "Oxygen"), type(activity, "o"));
 	}
 }
