@@ -30,19 +30,19 @@ public class ChooseTableViewDialogFragment extends DialogFragment implements Dia
     SharedPreferences.Editor edit = ((PeriodicTable) getActivity()).ptSettings.edit();
 
     // An item index outside 0..2 keeps these defaults, classic mode 0.
-    Integer currentMode = 0;
+    Integer currentMode = PeriodicTable.MODE_TABLE_CLASSIC;
     Analytics.TableViewMode mode = Analytics.TableViewMode.VIEW_MODE_CLASSIC;
     switch (which) {
       case 0:
-        currentMode = 0;
+        currentMode = PeriodicTable.MODE_TABLE_CLASSIC;
         mode = Analytics.TableViewMode.VIEW_MODE_CLASSIC;
         break;
       case 1:
-        currentMode = 1;
+        currentMode = PeriodicTable.MODE_TABLE_2X;
         mode = Analytics.TableViewMode.VIEW_MODE_2X;
         break;
       case 2:
-        currentMode = 2;
+        currentMode = PeriodicTable.MODE_TABLE_4X;
         mode = Analytics.TableViewMode.VIEW_MODE_4X;
         break;
       default:
@@ -51,7 +51,7 @@ public class ChooseTableViewDialogFragment extends DialogFragment implements Dia
 
     // Analytics, redraw and save happen only on a real change; reselecting the current mode just
     // closes the dialog.
-    if (((PeriodicTable) getActivity()).ptSettings.getInt("MODE_TABLE", 0) != currentMode) {
+    if (((PeriodicTable) getActivity()).ptSettings.getInt("MODE_TABLE", PeriodicTable.MODE_TABLE_CLASSIC) != currentMode) {
       analytics.changeTableViewMode(mode);
       ((PeriodicTable) getActivity()).refreshTableView(currentMode);
       edit.putInt("MODE_TABLE", currentMode);
@@ -64,16 +64,16 @@ public class ChooseTableViewDialogFragment extends DialogFragment implements Dia
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     analytics = new AnalyticsImpl(requireActivity());
     SharedPreferences ptSettings = ((PeriodicTable) getActivity()).ptSettings;
-    int modeView = ptSettings.getInt("MODE_TABLE", 0);
+    int modeView = ptSettings.getInt("MODE_TABLE", PeriodicTable.MODE_TABLE_CLASSIC);
     int choice = 0;
     switch (modeView) {
-      case 0:
+      case PeriodicTable.MODE_TABLE_CLASSIC:
         choice = 0;
         break;
-      case 1:
+      case PeriodicTable.MODE_TABLE_2X:
         choice = 1;
         break;
-      case 2:
+      case PeriodicTable.MODE_TABLE_4X:
         choice = 2;
         break;
       // A stored value outside 0..2 preselects the first item.

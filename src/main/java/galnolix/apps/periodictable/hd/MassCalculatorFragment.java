@@ -42,13 +42,13 @@ public class MassCalculatorFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		analytics = new AnalyticsImpl(requireActivity());
-		ptSettings = getActivity().getSharedPreferences("PREFS_PT", 0);
+		ptSettings = getActivity().getSharedPreferences("PREFS_PT", Context.MODE_PRIVATE);
 	}
 
 	@Override
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
-		((PeriodicTable) activity).onSectionAttached(3);
+		((PeriodicTable) activity).onSectionAttached(PeriodicTable.SECTION_MASS_CALCULATOR);
 	}
 
 	@Override

@@ -49,8 +49,8 @@ public class PeriodicTable extends AppCompatActivity implements NavigationDrawer
 	 * Values stored under the "MODE_TABLE" preference key in PREFS_APP.
 	 */
 	public static final int MODE_TABLE_CLASSIC = 0;
-	public static final int MODE_TABLE_1X = 1;
-	public static final int MODE_TABLE_2X = 2;
+	public static final int MODE_TABLE_2X = 1;
+	public static final int MODE_TABLE_4X = 2;
 	public static final String IS_NO_ADS = "IS_NO_ADS";
 	public static final String IS_EXTRA_BUNDLE = "IS_EXTRA_BUNDLE";
 
@@ -337,7 +337,7 @@ public class PeriodicTable extends AppCompatActivity implements NavigationDrawer
 		switch (selected) {
 			case SECTION_PERIODIC_TABLE:
 				int currentViewMode = ptSettings.getInt("MODE_TABLE", MODE_TABLE_CLASSIC);
-				// Any stored mode other than MODE_TABLE_CLASSIC (1X or 2X) uses
+				// Any stored mode other than MODE_TABLE_CLASSIC (2X or 4X) uses
 				// PeriodicTableFragment.
 				if (currentViewMode == MODE_TABLE_CLASSIC) {
 					newFragment = PeriodicTableClassicFragment.newInstance();

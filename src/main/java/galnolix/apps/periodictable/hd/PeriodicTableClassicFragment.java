@@ -43,7 +43,7 @@ public class PeriodicTableClassicFragment extends Fragment {
 	@Override
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
-		((PeriodicTable) activity).onSectionAttached(0);
+		((PeriodicTable) activity).onSectionAttached(PeriodicTable.SECTION_PERIODIC_TABLE);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class PeriodicTableFragment extends PeriodicTableClassicFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Read here, not at creation: the dialog stores the mode just after asking for this fragment.
 		mode = requireActivity().getSharedPreferences(PeriodicTable.PREFS_APP, Context.MODE_PRIVATE)
-				.getInt("MODE_TABLE", PeriodicTable.MODE_TABLE_1X);
+				.getInt("MODE_TABLE", PeriodicTable.MODE_TABLE_2X);
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		rlExtraBundle = view.findViewById(R.id.rlExtraBundle);
 		view.findViewById(R.id.btnExtraBundle).setOnClickListener(v -> {
@@ -37,18 +37,18 @@ public class PeriodicTableFragment extends PeriodicTableClassicFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean locked = mode == PeriodicTable.MODE_TABLE_2X && !ptSettings.getBoolean(PeriodicTable.IS_EXTRA_BUNDLE, false);
+		boolean locked = mode == PeriodicTable.MODE_TABLE_4X && !ptSettings.getBoolean(PeriodicTable.IS_EXTRA_BUNDLE, false);
 		rlExtraBundle.setVisibility(locked ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	protected int getScale() {
-		return mode == PeriodicTable.MODE_TABLE_2X ? 4 : 2;
+		return mode == PeriodicTable.MODE_TABLE_4X ? 4 : 2;
 	}
 
 	@Override
 	protected Analytics.ViewElementFrom getViewElementFrom() {
-		return mode == PeriodicTable.MODE_TABLE_2X ? Analytics.ViewElementFrom.TABLE_4X : Analytics.ViewElementFrom.TABLE_2X;
+		return mode == PeriodicTable.MODE_TABLE_4X ? Analytics.ViewElementFrom.TABLE_4X : Analytics.ViewElementFrom.TABLE_2X;
 	}
 
 	@Override

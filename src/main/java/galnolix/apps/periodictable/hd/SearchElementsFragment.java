@@ -54,7 +54,7 @@ public class SearchElementsFragment extends Fragment {
 		analytics = new AnalyticsImpl(requireActivity());
 
 		// Create PT Settings object
-		ptSettings = getActivity().getSharedPreferences("PREFS_PT", 0);
+		ptSettings = getActivity().getSharedPreferences("PREFS_PT", Context.MODE_PRIVATE);
 
 		//Get Periodic Table elements
 		elementList = new ArrayList<>(118);

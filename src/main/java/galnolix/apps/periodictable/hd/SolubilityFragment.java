@@ -39,17 +39,16 @@ public class SolubilityFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		analytics = new AnalyticsImpl(requireActivity());
 		// Create PT Settings object
-		ptSettings = getActivity().getSharedPreferences("PREFS_PT", 0);
+		ptSettings = getActivity().getSharedPreferences("PREFS_PT", Context.MODE_PRIVATE);
 	}
 	
 	/**
-	 * The host must be PeriodicTable; any other activity fails the cast. 2 is the section index
-	 * passed to it.
+	 * The host must be PeriodicTable; any other activity fails the cast.
 	 */
 	@Override
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
-		((PeriodicTable) activity).onSectionAttached(2);
+		((PeriodicTable) activity).onSectionAttached(PeriodicTable.SECTION_SOLUBILITY_TABLE);
 	}
 	
 	@Override

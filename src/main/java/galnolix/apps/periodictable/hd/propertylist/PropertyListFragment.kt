@@ -55,7 +55,7 @@ class PropertyListFragment : Fragment() {
         super.onAttach(context)
 
         (activity as PeriodicTable).onSectionAttached(
-            1
+            PeriodicTable.SECTION_PROPERTIES
         )
 
     }
