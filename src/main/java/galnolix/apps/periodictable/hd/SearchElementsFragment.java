@@ -61,17 +61,17 @@ public class SearchElementsFragment extends Fragment {
 		// Type codes are assigned by list membership and atomic-number ranges. The lists are
 		// checked in order, so the first list containing a number decides its code.
 		int type = -1;
-		ArrayList<Integer> nobleGasses = new ArrayList<>(Arrays.asList(1,6,7,8,15,16,34));
+		ArrayList<Integer> otherNonmetals = new ArrayList<>(Arrays.asList(1,6,7,8,15,16,34));
 		ArrayList<Integer> alkaliMetals = new ArrayList<>(Arrays.asList(3,11,19,37,55,87));
 		ArrayList<Integer> alkalineEarthMetals = new ArrayList<>(Arrays.asList(4,12,20,38,56,88));
 		ArrayList<Integer> metalloids = new ArrayList<>(Arrays.asList(5,14,32,33,51,52,84));
-		ArrayList<Integer> halogens = new ArrayList<>(Arrays.asList(2,10,18,36,54,86,118));
-		ArrayList<Integer> chemicalyReactiveNonmetals = new ArrayList<>(Arrays.asList(9,17,35,53,85,117));
+		ArrayList<Integer> nobleGases = new ArrayList<>(Arrays.asList(2,10,18,36,54,86,118));
+		ArrayList<Integer> halogens = new ArrayList<>(Arrays.asList(9,17,35,53,85,117));
 		ArrayList<Integer> poorMetals = new ArrayList<>(Arrays.asList(13,31,49,50,81,82,83,113,114,115,116));
 
 		for (int i = 0; i < 118; i++) {
 			int number = i + 1;
-			if (nobleGasses.contains(number)) {
+			if (otherNonmetals.contains(number)) {
 				type = 0;
 			} else if (alkaliMetals.contains(number)) {
 				type = 9;
@@ -79,9 +79,9 @@ public class SearchElementsFragment extends Fragment {
 				type = 8;
 			} else if (metalloids.contains(number)) {
 				type = 3;
-			} else if (halogens.contains(number)) {
+			} else if (nobleGases.contains(number)) {
 				type = 1;
-			} else if (chemicalyReactiveNonmetals.contains(number)) {
+			} else if (halogens.contains(number)) {
 				type = 2;
 			} else if (poorMetals.contains(number)) {
 				type = 4;
@@ -199,16 +199,15 @@ public class SearchElementsFragment extends Fragment {
 		 * only once per inflated row.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view;
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.row_search_list, parent, false);
-				holder.llElementQuickInfo = (LinearLayout) convertView.findViewById(R.id.llElementQuickInfo);
-				holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-				holder.tvAtomicNumber = (TextView) convertView.findViewById(R.id.tvAtomicNumber);
-				holder.tvAtomicSymbol = (TextView) convertView.findViewById(R.id.tvAtomicSymbol);
-				holder.tvElementType = (TextView) convertView.findViewById(R.id.tvElementType);
+				holder.llElementQuickInfo = convertView.findViewById(R.id.llElementQuickInfo);
+				holder.tvName = convertView.findViewById(R.id.tvName);
+				holder.tvAtomicNumber = convertView.findViewById(R.id.tvAtomicNumber);
+				holder.tvAtomicSymbol = convertView.findViewById(R.id.tvAtomicSymbol);
+				holder.tvElementType = convertView.findViewById(R.id.tvElementType);
 				convertView.setTag(holder);
 			}
 			else {
@@ -223,8 +222,7 @@ public class SearchElementsFragment extends Fragment {
 			holder.tvElementType.setTextColor(getResources().getColor(element.getTypeColorResId()));
 			// Line breaks in the type label are flattened to keep the row on one line.
 			holder.tvElementType.setText(getString(element.getTypeText()).replace("\n", " "));
-			view = convertView;
-			return view;
+			return convertView;
 		}
 
 		class ViewHolder {
@@ -237,9 +235,7 @@ public class SearchElementsFragment extends Fragment {
 		}
 
 		public void performSearch(String searchString) {
-			Filter filter = getFilter();
-
-			filter.filter(searchString);
+			getFilter().filter(searchString);
 		}
 
 		@Override
