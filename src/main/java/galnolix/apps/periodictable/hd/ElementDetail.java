@@ -436,14 +436,12 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
             }
         });
 
-        ElementDetail that = this;
-
         llExtraBundle = findViewById(R.id.llExtraBundle);
         llExtraBundle.findViewById(R.id.btnExtraBundle).setOnClickListener(v -> {
             analytics.viewBuyPro(Analytics.BuyProFrom.ELEMENT_PHOTO);
 
-            Intent intent = new Intent(that, InAppListActivity.class);
-            that.startActivity(intent);
+            Intent intent = new Intent(this, InAppListActivity.class);
+            startActivity(intent);
         });
 
         this.cvAds = findViewById(R.id.cvAds);
@@ -517,16 +515,16 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
             if (!ptSettings.getBoolean("IS_EXTRA_BUNDLE", false)) {
                 analytics.viewBuyPro(Analytics.BuyProFrom.ISOTOPES);
 
-                Intent intent = new Intent(that, InAppListActivity.class);
-                that.startActivity(intent);
+                Intent intent = new Intent(this, InAppListActivity.class);
+                startActivity(intent);
             } else {
                 analytics.viewIsotopes(Analytics.ViewIsotopesFrom.ELEMENT);
 
-                Intent intent = new Intent(that, IsotopesActivity.class);
+                Intent intent = new Intent(this, IsotopesActivity.class);
                 intent.putExtra("element_name", tvElementFullName.getText());
                 intent.putExtra("element_type_color", element.getTypeColorResId());
                 intent.putExtra("isotopes", isotopesList);
-                that.startActivity(intent);
+                startActivity(intent);
             }
         });
 
@@ -583,9 +581,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
             String english_name = prefix + "english_name";
             id = getResources().getIdentifier(english_name, "string", getPackageName());
             if (id != 0) {
-                String arg0 = getString(id);
-                setPropertyTags(tvEnglishName, "english_name", desc_english_name, arg0);
-                tvEnglishName.setText(getStringWithBoldTitle(String.format(desc_english_name, arg0)));
+                String propertyValue = getString(id);
+                setPropertyTags(tvEnglishName, "english_name", desc_english_name, propertyValue);
+                tvEnglishName.setText(getStringWithBoldTitle(String.format(desc_english_name, propertyValue)));
                 tvEnglishName.setVisibility(View.VISIBLE);
             } else {
                 tvEnglishName.setVisibility(View.GONE);
@@ -599,9 +597,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(latin_name, "string", getPackageName());
         if (id != 0) {
             String desc_latin_name = getString(R.string.desc_latin_name);
-            String arg0 = getString(id);
-            setPropertyTags(tvLatinName, "latin_name", desc_latin_name, arg0);
-            tvLatinName.setText(getStringWithBoldTitle(getString(R.string.desc_latin_name, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvLatinName, "latin_name", desc_latin_name, propertyValue);
+            tvLatinName.setText(getStringWithBoldTitle(getString(R.string.desc_latin_name, propertyValue)));
             tvLatinName.setVisibility(View.VISIBLE);
         } else {
             tvLatinName.setVisibility(View.GONE);
@@ -612,14 +610,14 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(discovery_year, "string", getPackageName());
         if (id != 0) {
             String desc_discovery_year = getString(R.string.desc_discovery_year);
-            String arg0 = getString(id);
+            String propertyValue = getString(id);
             // A hyphen anywhere marks the year as BC. All hyphens are removed and the rest is
             // passed into R.string.bc, so "-3000" fills that template with "3000".
-            if (arg0.contains("-")) {
-                arg0 = getString(R.string.bc, arg0.replace("-", ""));
+            if (propertyValue.contains("-")) {
+                propertyValue = getString(R.string.bc, propertyValue.replace("-", ""));
             }
-            setPropertyTags(tvDiscoveryYear, "discovery_year", desc_discovery_year, arg0);
-            tvDiscoveryYear.setText(getStringWithBoldTitle(getString(R.string.desc_discovery_year, arg0)));
+            setPropertyTags(tvDiscoveryYear, "discovery_year", desc_discovery_year, propertyValue);
+            tvDiscoveryYear.setText(getStringWithBoldTitle(getString(R.string.desc_discovery_year, propertyValue)));
             tvDiscoveryYear.setVisibility(View.VISIBLE);
         } else {
             tvDiscoveryYear.setVisibility(View.GONE);
@@ -630,9 +628,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(discoverer, "string", getPackageName());
         if (id != 0) {
             String desc_discoverer = getString(R.string.desc_discoverer);
-            String arg0 = getString(id);
-            setPropertyTags(tvDiscoverer, "discoverer", desc_discoverer, arg0);
-            tvDiscoverer.setText(getStringWithBoldTitle(getString(R.string.desc_discoverer, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvDiscoverer, "discoverer", desc_discoverer, propertyValue);
+            tvDiscoverer.setText(getStringWithBoldTitle(getString(R.string.desc_discoverer, propertyValue)));
             tvDiscoverer.setVisibility(View.VISIBLE);
         } else {
             tvDiscoverer.setVisibility(View.GONE);
@@ -651,9 +649,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(atomic_weight, "string", getPackageName());
         if (id != 0) {
             String desc_atomic_weight = getString(R.string.desc_atomic_weight);
-            String arg0 = getString(id);
-            setPropertyTags(tvAtomicWeight, "atomic_weight", desc_atomic_weight, arg0);
-            tvAtomicWeight.setText(getStringWithBoldTitle(getString(R.string.desc_atomic_weight, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvAtomicWeight, "atomic_weight", desc_atomic_weight, propertyValue);
+            tvAtomicWeight.setText(getStringWithBoldTitle(getString(R.string.desc_atomic_weight, propertyValue)));
             tvAtomicWeight.setVisibility(View.VISIBLE);
 
             // Neutrons are the rounded atomic weight minus the atomic number, after the
@@ -686,9 +684,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(oxidation_states, "string", getPackageName());
         if (id != 0) {
             String desc_oxidation_states = getString(R.string.desc_oxidation_states);
-            String arg0 = getString(id);
-            setPropertyTags(tvOxidationStates, "oxidation_states", desc_oxidation_states, arg0);
-            tvOxidationStates.setText(getStringWithBoldTitle(getString(R.string.desc_oxidation_states, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvOxidationStates, "oxidation_states", desc_oxidation_states, propertyValue);
+            tvOxidationStates.setText(getStringWithBoldTitle(getString(R.string.desc_oxidation_states, propertyValue)));
             tvOxidationStates.setVisibility(View.VISIBLE);
         } else {
             --atomicPropertiesCount;
@@ -700,26 +698,26 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(ionic_charge, "string", getPackageName());
         if (id != 0) {
             String ionic_charges = getString(id);
-            StringBuilder arg0 = new StringBuilder();
+            StringBuilder propertyValue = new StringBuilder();
             if (element.AtomicNumber == 80) {
                 // mercury: the value is shown as is
-                arg0.append(ionic_charges);
+                propertyValue.append(ionic_charges);
             } else {
                 // Charges are split only on ", " exactly. With symbol "Fe", "3+, 2+" becomes
                 // "Fe<small><sup>3+</sup></small>, Fe<small><sup>2+</sup></small>".
                 String[] charges = ionic_charges.split(", ");
                 for (int i = 0; i < charges.length; ++i) {
-                    arg0.append(elementSymbol)
+                    propertyValue.append(elementSymbol)
                             .append("<small><sup>")
                             .append(charges[i])
                             .append("</sup></small>");
                     if (i < charges.length - 1) {
-                        arg0.append(", ");
+                        propertyValue.append(", ");
                     }
                 }
             }
-            setPropertyTags(tvIonicCharge, "ionic_charge", getString(R.string.desc_ionic_charge), arg0.toString());
-            tvIonicCharge.setText(getStringWithBoldTitle(getString(R.string.desc_ionic_charge, arg0.toString())));
+            setPropertyTags(tvIonicCharge, "ionic_charge", getString(R.string.desc_ionic_charge), propertyValue.toString());
+            tvIonicCharge.setText(getStringWithBoldTitle(getString(R.string.desc_ionic_charge, propertyValue.toString())));
             tvIonicCharge.setVisibility(View.VISIBLE);
         } else {
             --atomicPropertiesCount;
@@ -731,32 +729,32 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(gas_atomic_multiplicities, "string", getPackageName());
         if (id != 0) {
             String desc_gas_atomic_multiplicities = getString(R.string.desc_gas_atomic_multiplicities);
-            String arg0 = getString(id);
+            String propertyValue = getString(id);
             setPropertyTags(tvGasAtomicMultiplicities, "gas_atomic_multiplicities",
-                    desc_gas_atomic_multiplicities, arg0);
-            tvGasAtomicMultiplicities.setText(getStringWithBoldTitle(getString(R.string.desc_gas_atomic_multiplicities, arg0)));
+                    desc_gas_atomic_multiplicities, propertyValue);
+            tvGasAtomicMultiplicities.setText(getStringWithBoldTitle(getString(R.string.desc_gas_atomic_multiplicities, propertyValue)));
             tvGasAtomicMultiplicities.setVisibility(View.VISIBLE);
         } else {
             --atomicPropertiesCount;
             tvGasAtomicMultiplicities.setVisibility(View.GONE);
         }
 
-        String[] str = {"K", "L", "M", "N", "O", "P", "Q"};
+        String[] shellLetters = {"K", "L", "M", "N", "O", "P", "Q"};
         TextView tvElectronsPerShell = findViewById(R.id.tvElectronsPerShell);
         String electrons_per_shell = prefix + "electrons_per_shell";
         // Kept apart from id because the shell diagram below also needs it.
         final int electronsPerShellResId = getResources().getIdentifier(electrons_per_shell, "string", getPackageName());
         if (electronsPerShellResId != 0) {
             String desc_electrons_per_shell = getString(R.string.desc_electrons_per_shell);
-            String arg0 = getString(electronsPerShellResId);
-            // Each space-separated count gets the next shell letter from str. Example: "2 8 14 2"
-            // becomes "K2 L8 M14 N2". More than seven counts runs past the end of str and throws
-            // ArrayIndexOutOfBoundsException. A double space gives an empty count that still uses
-            // up a letter.
-            String[] shells = arg0.split(" ");
+            String propertyValue = getString(electronsPerShellResId);
+            // Each space-separated count gets the next letter from shellLetters. Example: "2 8 14 2"
+            // becomes "K2 L8 M14 N2". More than seven counts runs past the end of shellLetters and
+            // throws ArrayIndexOutOfBoundsException. A double space gives an empty count that still
+            // uses up a letter.
+            String[] shells = propertyValue.split(" ");
             StringBuilder value = new StringBuilder();
             for (int i = 0; i < shells.length; ++i) {
-                value.append(str[i]).append(shells[i]).append(" ");
+                value.append(shellLetters[i]).append(shells[i]).append(" ");
             }
             setPropertyTags(tvElectronsPerShell, "electrons_per_shell", desc_electrons_per_shell, value.toString().trim());
             tvElectronsPerShell.setText(getStringWithBoldTitle(getString(R.string.desc_electrons_per_shell, value.toString().trim())));
@@ -797,20 +795,20 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         String electron_configuration = prefix + "electron_configuration";
         id = getResources().getIdentifier(electron_configuration, "string", getPackageName());
         if (id != 0) {
-            String[] substr = {"s", "p", "d", "f"};
+            String[] subShellLetters = {"s", "p", "d", "f"};
             String desc_electron_configuration = getString(R.string.desc_electron_configuration);
             String stringElectronConfiguration = getString(id);
-            String[] arg0 = stringElectronConfiguration.split(" ");
+            String[] subShells = stringElectronConfiguration.split(" ");
             StringBuilder value = new StringBuilder();
             // the electron count after the orbital letter becomes a superscript
-            for (String item : arg0) {
+            for (String item : subShells) {
                 // The letters are tried in the order s, p, d, f, so in a token that holds several
                 // of them the first letter in that list wins, not the one that comes first in the
                 // text. A token with none of them leaves position at -1: substring(0, 0) is then
                 // empty and the whole token becomes the superscript. Example: "3d6" becomes
                 // "3d<small><sup>6</sup></small>".
                 int position = -1;
-                for (String s : substr) {
+                for (String s : subShellLetters) {
                     position = item.indexOf(s);
                     if (position != -1) {
                         break;
@@ -831,9 +829,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(atomic_radius, "string", getPackageName());
         if (id != 0) {
             String desc_atomic_radius = getString(R.string.desc_atomic_radius);
-            String arg0 = getString(id);
-            setPropertyTags(tvAtomicRadius, "atomic_radius", desc_atomic_radius, arg0);
-            tvAtomicRadius.setText(getStringWithBoldTitle(getString(R.string.desc_atomic_radius, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvAtomicRadius, "atomic_radius", desc_atomic_radius, propertyValue);
+            tvAtomicRadius.setText(getStringWithBoldTitle(getString(R.string.desc_atomic_radius, propertyValue)));
             tvAtomicRadius.setVisibility(View.VISIBLE);
         } else {
             --atomicPropertiesCount;
@@ -845,9 +843,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(covalent_radius, "string", getPackageName());
         if (id != 0) {
             String desc_covalent_radius = getString(R.string.desc_covalent_radius);
-            String arg0 = getString(id);
-            setPropertyTags(tvCovalentRadius, "covalent_radius", desc_covalent_radius, arg0);
-            tvCovalentRadius.setText(getStringWithBoldTitle(getString(R.string.desc_covalent_radius, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvCovalentRadius, "covalent_radius", desc_covalent_radius, propertyValue);
+            tvCovalentRadius.setText(getStringWithBoldTitle(getString(R.string.desc_covalent_radius, propertyValue)));
             tvCovalentRadius.setVisibility(View.VISIBLE);
         } else {
             --atomicPropertiesCount;
@@ -859,9 +857,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(van_der_waals_radius, "string", getPackageName());
         if (id != 0) {
             String desc_van_der_waals_radius = getString(R.string.desc_van_der_waals_radius);
-            String arg0 = getString(id);
-            setPropertyTags(tvVanDerWaalsRadius, "van_der_waals_radius", desc_van_der_waals_radius, arg0);
-            tvVanDerWaalsRadius.setText(getStringWithBoldTitle(getString(R.string.desc_van_der_waals_radius, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvVanDerWaalsRadius, "van_der_waals_radius", desc_van_der_waals_radius, propertyValue);
+            tvVanDerWaalsRadius.setText(getStringWithBoldTitle(getString(R.string.desc_van_der_waals_radius, propertyValue)));
             tvVanDerWaalsRadius.setVisibility(View.VISIBLE);
         } else {
             --atomicPropertiesCount;
@@ -877,9 +875,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(boiling_point, "string", getPackageName());
         if (id != 0) {
             String desc_boiling_point = getString(R.string.desc_boiling_point);
-            String arg0 = getString(id);
-            setPropertyTags(tvBoilingPoint, "boiling_point", desc_boiling_point, arg0);
-            tvBoilingPoint.setText(getStringWithBoldTitle(getString(R.string.desc_boiling_point, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvBoilingPoint, "boiling_point", desc_boiling_point, propertyValue);
+            tvBoilingPoint.setText(getStringWithBoldTitle(getString(R.string.desc_boiling_point, propertyValue)));
             tvBoilingPoint.setVisibility(View.VISIBLE);
         } else {
             --thermodynamicPropertiesCount;
@@ -891,9 +889,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(melting_point, "string", getPackageName());
         if (id != 0) {
             String desc_melting_point = getString(R.string.desc_melting_point);
-            String arg0 = getString(id);
-            setPropertyTags(tvMeltingPoint, "melting_point", desc_melting_point, arg0);
-            tvMeltingPoint.setText(getStringWithBoldTitle(getString(R.string.desc_melting_point, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvMeltingPoint, "melting_point", desc_melting_point, propertyValue);
+            tvMeltingPoint.setText(getStringWithBoldTitle(getString(R.string.desc_melting_point, propertyValue)));
             tvMeltingPoint.setVisibility(View.VISIBLE);
         } else {
             --thermodynamicPropertiesCount;
@@ -905,9 +903,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(neel_point, "string", getPackageName());
         if (id != 0) {
             String desc_neel_point = getString(R.string.desc_neel_point);
-            String arg0 = getString(id);
-            setPropertyTags(tvNeelPoint, "neel_point", desc_neel_point, arg0);
-            tvNeelPoint.setText(getStringWithBoldTitle(getString(R.string.desc_neel_point, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvNeelPoint, "neel_point", desc_neel_point, propertyValue);
+            tvNeelPoint.setText(getStringWithBoldTitle(getString(R.string.desc_neel_point, propertyValue)));
             tvNeelPoint.setVisibility(View.VISIBLE);
         } else {
             --thermodynamicPropertiesCount;
@@ -919,9 +917,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(phase, "string", getPackageName());
         if (id != 0) {
             String desc_phase = getString(R.string.desc_phase);
-            String arg0 = getString(id);
-            setPropertyTags(tvPhase, "phase", desc_phase, arg0);
-            tvPhase.setText(getStringWithBoldTitle(getString(R.string.desc_phase, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvPhase, "phase", desc_phase, propertyValue);
+            tvPhase.setText(getStringWithBoldTitle(getString(R.string.desc_phase, propertyValue)));
             tvPhase.setVisibility(View.VISIBLE);
         } else {
             --thermodynamicPropertiesCount;
@@ -933,9 +931,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(fusion_heat, "string", getPackageName());
         if (id != 0) {
             String desc_fusion_heat = getString(R.string.desc_fusion_heat);
-            String arg0 = getString(id);
-            setPropertyTags(tvFusionHeat, "fusion_heat", desc_fusion_heat, arg0);
-            tvFusionHeat.setText(getStringWithBoldTitle(getString(R.string.desc_fusion_heat, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvFusionHeat, "fusion_heat", desc_fusion_heat, propertyValue);
+            tvFusionHeat.setText(getStringWithBoldTitle(getString(R.string.desc_fusion_heat, propertyValue)));
             tvFusionHeat.setVisibility(View.VISIBLE);
         } else {
             --thermodynamicPropertiesCount;
@@ -947,9 +945,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(specific_heat, "string", getPackageName());
         if (id != 0) {
             String desc_specific_heat = getString(R.string.desc_specific_heat);
-            String arg0 = getString(id);
-            setPropertyTags(tvSpecificHeat, "specific_heat", desc_specific_heat, arg0);
-            tvSpecificHeat.setText(getStringWithBoldTitle(getString(R.string.desc_specific_heat, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvSpecificHeat, "specific_heat", desc_specific_heat, propertyValue);
+            tvSpecificHeat.setText(getStringWithBoldTitle(getString(R.string.desc_specific_heat, propertyValue)));
             tvSpecificHeat.setVisibility(View.VISIBLE);
         } else {
             --thermodynamicPropertiesCount;
@@ -961,9 +959,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(thermal_expansion, "string", getPackageName());
         if (id != 0) {
             String desc_thermal_expansion = getString(R.string.desc_thermal_expansion);
-            String arg0 = getString(id);
-            setPropertyTags(tvThermalExpansion, "thermal_expansion", desc_thermal_expansion, arg0);
-            tvThermalExpansion.setText(getStringWithBoldTitle(getString(R.string.desc_thermal_expansion, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvThermalExpansion, "thermal_expansion", desc_thermal_expansion, propertyValue);
+            tvThermalExpansion.setText(getStringWithBoldTitle(getString(R.string.desc_thermal_expansion, propertyValue)));
             tvThermalExpansion.setVisibility(View.VISIBLE);
         } else {
             --thermodynamicPropertiesCount;
@@ -975,9 +973,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(vaporization_heat, "string", getPackageName());
         if (id != 0) {
             String desc_vaporization_heat = getString(R.string.desc_vaporization_heat);
-            String arg0 = getString(id);
-            setPropertyTags(tvVaporizationHeat, "vaporization_heat", desc_vaporization_heat, arg0);
-            tvVaporizationHeat.setText(getStringWithBoldTitle(getString(R.string.desc_vaporization_heat, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvVaporizationHeat, "vaporization_heat", desc_vaporization_heat, propertyValue);
+            tvVaporizationHeat.setText(getStringWithBoldTitle(getString(R.string.desc_vaporization_heat, propertyValue)));
             tvVaporizationHeat.setVisibility(View.VISIBLE);
         } else {
             --thermodynamicPropertiesCount;
@@ -993,9 +991,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(color, "string", getPackageName());
         if (id != 0) {
             String desc_color = getString(R.string.desc_color);
-            String arg0 = getString(id);
-            setPropertyTags(tvColor, "color", desc_color, arg0);
-            tvColor.setText(getStringWithBoldTitle(getString(R.string.desc_color, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvColor, "color", desc_color, propertyValue);
+            tvColor.setText(getStringWithBoldTitle(getString(R.string.desc_color, propertyValue)));
             tvColor.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1007,9 +1005,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(brinell_hardness, "string", getPackageName());
         if (id != 0) {
             String desc_brinell_hardness = getString(R.string.desc_brinell_hardness);
-            String arg0 = getString(id);
-            setPropertyTags(tvBrinellHardness, "brinell_hardness", desc_brinell_hardness, arg0);
-            tvBrinellHardness.setText(getStringWithBoldTitle(getString(R.string.desc_brinell_hardness, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvBrinellHardness, "brinell_hardness", desc_brinell_hardness, propertyValue);
+            tvBrinellHardness.setText(getStringWithBoldTitle(getString(R.string.desc_brinell_hardness, propertyValue)));
             tvBrinellHardness.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1021,9 +1019,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(bulk_modulus, "string", getPackageName());
         if (id != 0) {
             String desc_bulk_modulus = getString(R.string.desc_bulk_modulus);
-            String arg0 = getString(id);
-            setPropertyTags(tvBulkModulus, "bulk_modulus", desc_bulk_modulus, arg0);
-            tvBulkModulus.setText(getStringWithBoldTitle(getString(R.string.desc_bulk_modulus, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvBulkModulus, "bulk_modulus", desc_bulk_modulus, propertyValue);
+            tvBulkModulus.setText(getStringWithBoldTitle(getString(R.string.desc_bulk_modulus, propertyValue)));
             tvBulkModulus.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1035,9 +1033,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(density, "string", getPackageName());
         if (id != 0) {
             String desc_density = getString(R.string.desc_density);
-            String arg0 = getString(id);
-            setPropertyTags(tvDensity, "density", desc_density, arg0);
-            tvDensity.setText(getStringWithBoldTitle(getString(R.string.desc_density, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvDensity, "density", desc_density, propertyValue);
+            tvDensity.setText(getStringWithBoldTitle(getString(R.string.desc_density, propertyValue)));
             tvDensity.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1049,9 +1047,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(liquid_density, "string", getPackageName());
         if (id != 0) {
             String desc_liquid_density = getString(R.string.desc_liquid_density);
-            String arg0 = getString(id);
-            setPropertyTags(tvLiquidDensity, "liquid_density", desc_liquid_density, arg0);
-            tvLiquidDensity.setText(getStringWithBoldTitle(getString(R.string.desc_liquid_density, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvLiquidDensity, "liquid_density", desc_liquid_density, propertyValue);
+            tvLiquidDensity.setText(getStringWithBoldTitle(getString(R.string.desc_liquid_density, propertyValue)));
             tvLiquidDensity.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1063,9 +1061,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(mohs_hardness, "string", getPackageName());
         if (id != 0) {
             String desc_mohs_hardness = getString(R.string.desc_mohs_hardness);
-            String arg0 = getString(id);
-            setPropertyTags(tvMohsHardness, "mohs_hardness", desc_mohs_hardness, arg0);
-            tvMohsHardness.setText(getStringWithBoldTitle(getString(R.string.desc_mohs_hardness, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvMohsHardness, "mohs_hardness", desc_mohs_hardness, propertyValue);
+            tvMohsHardness.setText(getStringWithBoldTitle(getString(R.string.desc_mohs_hardness, propertyValue)));
             tvMohsHardness.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1077,9 +1075,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(molar_volume, "string", getPackageName());
         if (id != 0) {
             String desc_molar_volume = getString(R.string.desc_molar_volume);
-            String arg0 = getString(id);
-            setPropertyTags(tvMolarVolume, "molar_volume", desc_molar_volume, arg0);
-            tvMolarVolume.setText(getStringWithBoldTitle(getString(R.string.desc_molar_volume, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvMolarVolume, "molar_volume", desc_molar_volume, propertyValue);
+            tvMolarVolume.setText(getStringWithBoldTitle(getString(R.string.desc_molar_volume, propertyValue)));
             tvMolarVolume.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1091,9 +1089,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(refractive_index, "string", getPackageName());
         if (id != 0) {
             String desc_refractive_index = getString(R.string.desc_refractive_index);
-            String arg0 = getString(id);
-            setPropertyTags(tvRefractiveIndex, "refractive_index", desc_refractive_index, arg0);
-            tvRefractiveIndex.setText(getStringWithBoldTitle(getString(R.string.desc_refractive_index, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvRefractiveIndex, "refractive_index", desc_refractive_index, propertyValue);
+            tvRefractiveIndex.setText(getStringWithBoldTitle(getString(R.string.desc_refractive_index, propertyValue)));
             tvRefractiveIndex.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1105,9 +1103,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(poisson_ratio, "string", getPackageName());
         if (id != 0) {
             String desc_poisson_ratio = getString(R.string.desc_poisson_ratio);
-            String arg0 = getString(id);
-            setPropertyTags(tvPoissonRatio, "poisson_ratio", desc_poisson_ratio, arg0);
-            tvPoissonRatio.setText(getStringWithBoldTitle(getString(R.string.desc_poisson_ratio, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvPoissonRatio, "poisson_ratio", desc_poisson_ratio, propertyValue);
+            tvPoissonRatio.setText(getStringWithBoldTitle(getString(R.string.desc_poisson_ratio, propertyValue)));
             tvPoissonRatio.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1119,9 +1117,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(shear_modulus, "string", getPackageName());
         if (id != 0) {
             String desc_shear_modulus = getString(R.string.desc_shear_modulus);
-            String arg0 = getString(id);
-            setPropertyTags(tvShearModulus, "shear_modulus", desc_shear_modulus, arg0);
-            tvShearModulus.setText(getStringWithBoldTitle(getString(R.string.desc_shear_modulus, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvShearModulus, "shear_modulus", desc_shear_modulus, propertyValue);
+            tvShearModulus.setText(getStringWithBoldTitle(getString(R.string.desc_shear_modulus, propertyValue)));
             tvShearModulus.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1133,9 +1131,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(sound_speed, "string", getPackageName());
         if (id != 0) {
             String desc_sound_speed = getString(R.string.desc_sound_speed);
-            String arg0 = getString(id);
-            setPropertyTags(tvSoundSpeed, "sound_speed", desc_sound_speed, arg0);
-            tvSoundSpeed.setText(getStringWithBoldTitle(getString(R.string.desc_sound_speed, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvSoundSpeed, "sound_speed", desc_sound_speed, propertyValue);
+            tvSoundSpeed.setText(getStringWithBoldTitle(getString(R.string.desc_sound_speed, propertyValue)));
             tvSoundSpeed.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1147,9 +1145,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(thermal_conductivity, "string", getPackageName());
         if (id != 0) {
             String desc_thermal_conductivity = getString(R.string.desc_thermal_conductivity);
-            String arg0 = getString(id);
-            setPropertyTags(tvThermalConductivity, "thermal_conductivity", desc_thermal_conductivity, arg0);
-            tvThermalConductivity.setText(getStringWithBoldTitle(getString(R.string.desc_thermal_conductivity, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvThermalConductivity, "thermal_conductivity", desc_thermal_conductivity, propertyValue);
+            tvThermalConductivity.setText(getStringWithBoldTitle(getString(R.string.desc_thermal_conductivity, propertyValue)));
             tvThermalConductivity.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1161,9 +1159,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(vickers_hardness, "string", getPackageName());
         if (id != 0) {
             String desc_vickers_hardness = getString(R.string.desc_vickers_hardness);
-            String arg0 = getString(id);
-            setPropertyTags(tvVickersHardness, "vickers_hardness", desc_vickers_hardness, arg0);
-            tvVickersHardness.setText(getStringWithBoldTitle(getString(R.string.desc_vickers_hardness, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvVickersHardness, "vickers_hardness", desc_vickers_hardness, propertyValue);
+            tvVickersHardness.setText(getStringWithBoldTitle(getString(R.string.desc_vickers_hardness, propertyValue)));
             tvVickersHardness.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1175,9 +1173,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(young_modulus, "string", getPackageName());
         if (id != 0) {
             String desc_young_modulus = getString(R.string.desc_young_modulus);
-            String arg0 = getString(id);
-            setPropertyTags(tvYoungModulus, "young_modulus", desc_young_modulus, arg0);
-            tvYoungModulus.setText(getStringWithBoldTitle(getString(R.string.desc_young_modulus, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvYoungModulus, "young_modulus", desc_young_modulus, propertyValue);
+            tvYoungModulus.setText(getStringWithBoldTitle(getString(R.string.desc_young_modulus, propertyValue)));
             tvYoungModulus.setVisibility(View.VISIBLE);
         } else {
             --materialPropertiesCount;
@@ -1193,9 +1191,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(electronegativity, "string", getPackageName());
         if (id != 0) {
             String desc_electronegativity = getString(R.string.desc_electronegativity);
-            String arg0 = getString(id);
-            setPropertyTags(tvElectronegativity, "electronegativity", desc_electronegativity, arg0);
-            tvElectronegativity.setText(getStringWithBoldTitle(getString(R.string.desc_electronegativity, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvElectronegativity, "electronegativity", desc_electronegativity, propertyValue);
+            tvElectronegativity.setText(getStringWithBoldTitle(getString(R.string.desc_electronegativity, propertyValue)));
             tvElectronegativity.setVisibility(View.VISIBLE);
         } else {
             --reactivityCount;
@@ -1207,9 +1205,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(valence, "string", getPackageName());
         if (id != 0) {
             String desc_valence = getString(R.string.desc_valence);
-            String arg0 = getString(id);
-            setPropertyTags(tvValence, "valence", desc_valence, arg0);
-            tvValence.setText(getStringWithBoldTitle(getString(R.string.desc_valence, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvValence, "valence", desc_valence, propertyValue);
+            tvValence.setText(getStringWithBoldTitle(getString(R.string.desc_valence, propertyValue)));
             tvValence.setVisibility(View.VISIBLE);
         } else {
             --reactivityCount;
@@ -1221,9 +1219,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(electron_affinity, "string", getPackageName());
         if (id != 0) {
             String desc_electron_affinity = getString(R.string.desc_electron_affinity);
-            String arg0 = getString(id);
-            setPropertyTags(tvElectronAffinity, "electron_affinity", desc_electron_affinity, arg0);
-            tvElectronAffinity.setText(getStringWithBoldTitle(getString(R.string.desc_electron_affinity, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvElectronAffinity, "electron_affinity", desc_electron_affinity, propertyValue);
+            tvElectronAffinity.setText(getStringWithBoldTitle(getString(R.string.desc_electron_affinity, propertyValue)));
             tvElectronAffinity.setVisibility(View.VISIBLE);
         } else {
             --reactivityCount;
@@ -1235,9 +1233,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(first_ionization_energy, "string", getPackageName());
         if (id != 0) {
             String desc_first_ionization_energy = getString(R.string.desc_first_ionization_energy);
-            String arg0 = getString(id);
-            setPropertyTags(tvFirstIonizationEnergy, "first_ionization_energy", desc_first_ionization_energy, arg0);
-            tvFirstIonizationEnergy.setText(getStringWithBoldTitle(getString(R.string.desc_first_ionization_energy, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvFirstIonizationEnergy, "first_ionization_energy", desc_first_ionization_energy, propertyValue);
+            tvFirstIonizationEnergy.setText(getStringWithBoldTitle(getString(R.string.desc_first_ionization_energy, propertyValue)));
             tvFirstIonizationEnergy.setVisibility(View.VISIBLE);
         } else {
             --reactivityCount;
@@ -1253,9 +1251,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(radioactive, "string", getPackageName());
         if (id != 0) {
             String desc_radioactive = getString(R.string.desc_radioactive);
-            String arg0 = getString(id);
-            setPropertyTags(tvRadioactive, "radioactive", desc_radioactive, arg0);
-            tvRadioactive.setText(getStringWithBoldTitle(getString(R.string.desc_radioactive, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvRadioactive, "radioactive", desc_radioactive, propertyValue);
+            tvRadioactive.setText(getStringWithBoldTitle(getString(R.string.desc_radioactive, propertyValue)));
             tvRadioactive.setVisibility(View.VISIBLE);
         } else {
             --nuclearPropertiesCount;
@@ -1267,9 +1265,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(half_life, "string", getPackageName());
         if (id != 0) {
             String desc_half_life = getString(R.string.desc_half_life);
-            String arg0 = getString(id);
-            setPropertyTags(tvHalfLife, "half_life", desc_half_life, arg0);
-            tvHalfLife.setText(getStringWithBoldTitle(getString(R.string.desc_half_life, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvHalfLife, "half_life", desc_half_life, propertyValue);
+            tvHalfLife.setText(getStringWithBoldTitle(getString(R.string.desc_half_life, propertyValue)));
             tvHalfLife.setVisibility(View.VISIBLE);
         } else {
             --nuclearPropertiesCount;
@@ -1281,9 +1279,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(lifetime, "string", getPackageName());
         if (id != 0) {
             String desc_lifetime = getString(R.string.desc_lifetime);
-            String arg0 = getString(id);
-            setPropertyTags(tvLifetime, "lifetime", desc_lifetime, arg0);
-            tvLifetime.setText(getStringWithBoldTitle(getString(R.string.desc_lifetime, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvLifetime, "lifetime", desc_lifetime, propertyValue);
+            tvLifetime.setText(getStringWithBoldTitle(getString(R.string.desc_lifetime, propertyValue)));
             tvLifetime.setVisibility(View.VISIBLE);
         } else {
             --nuclearPropertiesCount;
@@ -1295,9 +1293,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(neutron_cross_section, "string", getPackageName());
         if (id != 0) {
             String desc_neutron_cross_section = getString(R.string.desc_neutron_cross_section);
-            String arg0 = getString(id);
-            setPropertyTags(tvNeutronCrossSection, "neutron_cross_section", desc_neutron_cross_section, arg0);
-            tvNeutronCrossSection.setText(getStringWithBoldTitle(getString(R.string.desc_neutron_cross_section, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvNeutronCrossSection, "neutron_cross_section", desc_neutron_cross_section, propertyValue);
+            tvNeutronCrossSection.setText(getStringWithBoldTitle(getString(R.string.desc_neutron_cross_section, propertyValue)));
             tvNeutronCrossSection.setVisibility(View.VISIBLE);
         } else {
             --nuclearPropertiesCount;
@@ -1309,9 +1307,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(decay_mode, "string", getPackageName());
         if (id != 0) {
             String desc_decay_mode = getString(R.string.desc_decay_mode);
-            String arg0 = getString(id);
-            setPropertyTags(tvDecayMode, "decay_mode", desc_decay_mode, arg0);
-            tvDecayMode.setText(getStringWithBoldTitle(getString(R.string.desc_decay_mode, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvDecayMode, "decay_mode", desc_decay_mode, propertyValue);
+            tvDecayMode.setText(getStringWithBoldTitle(getString(R.string.desc_decay_mode, propertyValue)));
             tvDecayMode.setVisibility(View.VISIBLE);
         } else {
             --nuclearPropertiesCount;
@@ -1327,9 +1325,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(electrical_conductivity, "string", getPackageName());
         if (id != 0) {
             String desc_electrical_conductivity = getString(R.string.desc_electrical_conductivity);
-            String arg0 = getString(id);
-            setPropertyTags(tvElectricalConductivity, "electrical_conductivity", desc_electrical_conductivity, arg0);
-            tvElectricalConductivity.setText(getStringWithBoldTitle(getString(R.string.desc_electrical_conductivity, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvElectricalConductivity, "electrical_conductivity", desc_electrical_conductivity, propertyValue);
+            tvElectricalConductivity.setText(getStringWithBoldTitle(getString(R.string.desc_electrical_conductivity, propertyValue)));
             tvElectricalConductivity.setVisibility(View.VISIBLE);
         } else {
             --electromagneticPropertiesCount;
@@ -1341,9 +1339,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(electrical_type, "string", getPackageName());
         if (id != 0) {
             String desc_electrical_type = getString(R.string.desc_electrical_type);
-            String arg0 = getString(id);
-            setPropertyTags(tvElectricalType, "electrical_type", desc_electrical_type, arg0);
-            tvElectricalType.setText(getStringWithBoldTitle(getString(R.string.desc_electrical_type, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvElectricalType, "electrical_type", desc_electrical_type, propertyValue);
+            tvElectricalType.setText(getStringWithBoldTitle(getString(R.string.desc_electrical_type, propertyValue)));
             tvElectricalType.setVisibility(View.VISIBLE);
         } else {
             --electromagneticPropertiesCount;
@@ -1355,9 +1353,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(magnetic_type, "string", getPackageName());
         if (id != 0) {
             String desc_magnetic_type = getString(R.string.desc_magnetic_type);
-            String arg0 = getString(id);
-            setPropertyTags(tvMagneticType, "magnetic_type", desc_magnetic_type, arg0);
-            tvMagneticType.setText(getStringWithBoldTitle(getString(R.string.desc_magnetic_type, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvMagneticType, "magnetic_type", desc_magnetic_type, propertyValue);
+            tvMagneticType.setText(getStringWithBoldTitle(getString(R.string.desc_magnetic_type, propertyValue)));
             tvMagneticType.setVisibility(View.VISIBLE);
         } else {
             --electromagneticPropertiesCount;
@@ -1369,9 +1367,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(volume_magnetic_susceptibility, "string", getPackageName());
         if (id != 0) {
             String desc_volume_magnetic_susceptibility = getString(R.string.desc_volume_magnetic_susceptibility);
-            String arg0 = getString(id);
-            setPropertyTags(tvVolumeMagneticSusceptibility, "volume_magnetic_susceptibility", desc_volume_magnetic_susceptibility, arg0);
-            tvVolumeMagneticSusceptibility.setText(getStringWithBoldTitle(getString(R.string.desc_volume_magnetic_susceptibility, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvVolumeMagneticSusceptibility, "volume_magnetic_susceptibility", desc_volume_magnetic_susceptibility, propertyValue);
+            tvVolumeMagneticSusceptibility.setText(getStringWithBoldTitle(getString(R.string.desc_volume_magnetic_susceptibility, propertyValue)));
             tvVolumeMagneticSusceptibility.setVisibility(View.VISIBLE);
         } else {
             --electromagneticPropertiesCount;
@@ -1383,9 +1381,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(mass_magnetic_susceptibility, "string", getPackageName());
         if (id != 0) {
             String desc_mass_magnetic_susceptibility = getString(R.string.desc_mass_magnetic_susceptibility);
-            String arg0 = getString(id);
-            setPropertyTags(tvMassMagneticSusceptibility, "mass_magnetic_susceptibility", desc_mass_magnetic_susceptibility, arg0);
-            tvMassMagneticSusceptibility.setText(getStringWithBoldTitle(getString(R.string.desc_mass_magnetic_susceptibility, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvMassMagneticSusceptibility, "mass_magnetic_susceptibility", desc_mass_magnetic_susceptibility, propertyValue);
+            tvMassMagneticSusceptibility.setText(getStringWithBoldTitle(getString(R.string.desc_mass_magnetic_susceptibility, propertyValue)));
             tvMassMagneticSusceptibility.setVisibility(View.VISIBLE);
         } else {
             --electromagneticPropertiesCount;
@@ -1397,9 +1395,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(molar_magnetic_susceptibility, "string", getPackageName());
         if (id != 0) {
             String desc_molar_magnetic_susceptibility = getString(R.string.desc_molar_magnetic_susceptibility);
-            String arg0 = getString(id);
-            setPropertyTags(tvMolarMagneticSusceptibility, "molar_magnetic_susceptibility", desc_molar_magnetic_susceptibility, arg0);
-            tvMolarMagneticSusceptibility.setText(getStringWithBoldTitle(getString(R.string.desc_molar_magnetic_susceptibility, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvMolarMagneticSusceptibility, "molar_magnetic_susceptibility", desc_molar_magnetic_susceptibility, propertyValue);
+            tvMolarMagneticSusceptibility.setText(getStringWithBoldTitle(getString(R.string.desc_molar_magnetic_susceptibility, propertyValue)));
             tvMolarMagneticSusceptibility.setVisibility(View.VISIBLE);
         } else {
             --electromagneticPropertiesCount;
@@ -1411,9 +1409,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(resistivity, "string", getPackageName());
         if (id != 0) {
             String desc_resistivity = getString(R.string.desc_resistivity);
-            String arg0 = getString(id);
-            setPropertyTags(tvResistivity, "resistivity", desc_resistivity, arg0);
-            tvResistivity.setText(getStringWithBoldTitle(getString(R.string.desc_resistivity, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvResistivity, "resistivity", desc_resistivity, propertyValue);
+            tvResistivity.setText(getStringWithBoldTitle(getString(R.string.desc_resistivity, propertyValue)));
             tvResistivity.setVisibility(View.VISIBLE);
         } else {
             --electromagneticPropertiesCount;
@@ -1425,9 +1423,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(superconducting_point, "string", getPackageName());
         if (id != 0) {
             String desc_superconducting_point = getString(R.string.desc_superconducting_point);
-            String arg0 = getString(id);
-            setPropertyTags(tvSuperconductingPoint, "superconducting_point", desc_superconducting_point, arg0);
-            tvSuperconductingPoint.setText(getStringWithBoldTitle(getString(R.string.desc_superconducting_point, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvSuperconductingPoint, "superconducting_point", desc_superconducting_point, propertyValue);
+            tvSuperconductingPoint.setText(getStringWithBoldTitle(getString(R.string.desc_superconducting_point, propertyValue)));
             tvSuperconductingPoint.setVisibility(View.VISIBLE);
         } else {
             --electromagneticPropertiesCount;
@@ -1439,9 +1437,9 @@ public class ElementDetail extends AppCompatActivity implements BillingProvider,
         id = getResources().getIdentifier(curie_point, "string", getPackageName());
         if (id != 0) {
             String desc_curie_point = getString(R.string.desc_curie_point);
-            String arg0 = getString(id);
-            setPropertyTags(tvCuriePoint, "curie_point", desc_curie_point, arg0);
-            tvCuriePoint.setText(getStringWithBoldTitle(getString(R.string.desc_curie_point, arg0)));
+            String propertyValue = getString(id);
+            setPropertyTags(tvCuriePoint, "curie_point", desc_curie_point, propertyValue);
+            tvCuriePoint.setText(getStringWithBoldTitle(getString(R.string.desc_curie_point, propertyValue)));
             tvCuriePoint.setVisibility(View.VISIBLE);
         } else {
             --electromagneticPropertiesCount;
