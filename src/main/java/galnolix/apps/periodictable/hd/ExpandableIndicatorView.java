@@ -50,18 +50,18 @@ public class ExpandableIndicatorView extends ImageView {
     // is that style's groupIndicator.
     theme.resolveAttribute(android.R.attr.expandableListViewStyle, typedValue, true);
 
-    TypedArray abActionBarStyle =
+    TypedArray expandableListStyle =
         theme.obtainStyledAttributes(typedValue.resourceId, new int[]{android.R.attr.groupIndicator,
             /* 1 */R.attr.colorControlHighlight});
 
     // The cast requires the theme's indicator to be a StateListDrawable; any other drawable type
     // throws here.
-    mGroupIndicator = (StateListDrawable) abActionBarStyle.getDrawable(0);
+    mGroupIndicator = (StateListDrawable) expandableListStyle.getDrawable(0);
     // setTint needs API 21, so below that the indicator keeps the theme's own color.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       mGroupIndicator.setTint(ContextCompat.getColor(context, R.color.black));
     }
-    abActionBarStyle.recycle();
+    expandableListStyle.recycle();
     setStateExpanded(false);
   }
 

@@ -250,9 +250,9 @@ public class NavigationDrawerFragment extends Fragment {
 			}
 		});
 		
-		View vHeder = nvMainPanel.getHeaderView(0);
-		tvPro = vHeder.findViewById(R.id.tvPro);
-		btnExtraBundle = vHeder.findViewById(R.id.btnExtraBundle);
+		View header = nvMainPanel.getHeaderView(0);
+		tvPro = header.findViewById(R.id.tvPro);
+		btnExtraBundle = header.findViewById(R.id.btnExtraBundle);
 		btnExtraBundle.setOnClickListener(buyExtraBundle -> {
 			if (mDrawerLayout != null) mDrawerLayout.closeDrawer(mFragmentContainerView, false);
 			analytics.viewBuyPro(Analytics.BuyProFrom.NAVIGATION_PANEL);

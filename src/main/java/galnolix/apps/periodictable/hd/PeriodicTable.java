@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -223,7 +222,7 @@ public class PeriodicTable extends AppCompatActivity implements NavigationDrawer
 		
 		billingManager = new BillingManager(this, this, this);
 
-		analytics = new AnalyticsImpl((PeriodicTable) this);
+		analytics = new AnalyticsImpl(this);
 		crashlytics = FirebaseCrashlytics.getInstance();
 		firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -268,7 +267,7 @@ public class PeriodicTable extends AppCompatActivity implements NavigationDrawer
 			}
 		});
 
-		Toolbar appToolbar = ((Toolbar) findViewById(R.id.toolbar));
+		Toolbar appToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(appToolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 
@@ -276,7 +275,7 @@ public class PeriodicTable extends AppCompatActivity implements NavigationDrawer
 		mTitle = getTitle();
 
 		// Set up the drawer.
-		mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+		mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
 	}
 	
 	@Override
@@ -300,9 +299,9 @@ public class PeriodicTable extends AppCompatActivity implements NavigationDrawer
 	}
 
 	@Override
-	public void onNavigationDrawerItemSelected (int position) {
+	public void onNavigationDrawerItemSelected (int menuItemId) {
 		int selected = -1;
-		switch (position) {
+		switch (menuItemId) {
 			case R.id.mnuPeriodicTable:
 				selected = SECTION_PERIODIC_TABLE;
 				break;

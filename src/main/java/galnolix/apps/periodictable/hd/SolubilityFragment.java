@@ -60,9 +60,9 @@ public class SolubilityFragment extends Fragment {
 		view = inflater.inflate(R.layout.solubility_table_fragment, container, false);
 		rlExtraBundle=view.findViewById(R.id.rlExtraBundle);
 
-		TwoDScrollView scrollContent = (TwoDScrollView) view.findViewById(R.id.scroll_content); 	
-		TwoDScrollView scrollanions = (TwoDScrollView) view.findViewById(R.id.scroll_anions); 	
-		TwoDScrollView scrollkat = (TwoDScrollView) view.findViewById(R.id.scroll_kat); 	
+		TwoDScrollView scrollContent = view.findViewById(R.id.scroll_content); 	
+		TwoDScrollView scrollanions = view.findViewById(R.id.scroll_anions); 	
+		TwoDScrollView scrollkat = view.findViewById(R.id.scroll_kat); 	
 
 		view.findViewById(R.id.btnExtraBundle).setOnClickListener((v)-> {
 			analytics.viewBuyPro(Analytics.BuyProFrom.SOLUBILITY_TABLE);
@@ -101,13 +101,13 @@ public class SolubilityFragment extends Fragment {
 	}
 	
 	private void setTypeFaceForLegenda(){
-		TextView tv_soluble_descr=(TextView)view.findViewById(R.id.tv_soluble_descr);
-		TextView tv_low_soluble_descr=(TextView)view.findViewById(R.id.tv_low_soluble_descr);
-		TextView tv_no_soluble_descr=(TextView)view.findViewById(R.id.tv_no_soluble_descr);
-		TextView tv_destroy_descr=(TextView)view.findViewById(R.id.tv_destroy_descr);
-		TextView tv_no_data_descr=(TextView)view.findViewById(R.id.tv_no_data_descr);
-		TextView tv_no_exist_descr=(TextView)view.findViewById(R.id.tv_no_exist_descr);
-		TextView tv_header=(TextView) view.findViewById(R.id.tv_header);
+		TextView tv_soluble_descr=view.findViewById(R.id.tv_soluble_descr);
+		TextView tv_low_soluble_descr=view.findViewById(R.id.tv_low_soluble_descr);
+		TextView tv_no_soluble_descr=view.findViewById(R.id.tv_no_soluble_descr);
+		TextView tv_destroy_descr=view.findViewById(R.id.tv_destroy_descr);
+		TextView tv_no_data_descr=view.findViewById(R.id.tv_no_data_descr);
+		TextView tv_no_exist_descr=view.findViewById(R.id.tv_no_exist_descr);
+		TextView tv_header=view.findViewById(R.id.tv_header);
 		
 		tv_soluble_descr.setTypeface(fontCondensed);
 		tv_low_soluble_descr.setTypeface(fontCondensed);
@@ -147,44 +147,42 @@ public class SolubilityFragment extends Fragment {
 	
 	private void fillContent(LayoutInflater inflater){			
 		int id;
-		LinearLayout content = (LinearLayout) view.findViewById(R.id.ll_content);		
+		LinearLayout content = view.findViewById(R.id.ll_content);		
 		
 		String[] res;
 		
 		ArrayList<LinearLayout> anions=new ArrayList<LinearLayout>();
 		ArrayList<String[]>values = new ArrayList<String[]>();
 		
-		String s1,s2, s3, s4;
+		String cellText, solubilityCode;
 				
 		// The 23 and 27 bounds must match ANION_NAMES and the 27 cation headers built in
 		// fillKations. Each array needs at least 27 entries.
 		for (int i = 0; i < 23; i++) {
 			id = getResources().getIdentifier(ANION_NAMES[i], "id", getActivity().getPackageName());		
-			anions.add((LinearLayout) view.findViewById(id));
-			s3 = ANION_NAMES[i];
-			s4 = "array";
-			id=getResources().getIdentifier("solubility_table_"+s3, s4, getActivity().getPackageName());
+			anions.add(view.findViewById(id));
+			id=getResources().getIdentifier("solubility_table_"+ANION_NAMES[i], "array", getActivity().getPackageName());
 			values.add(getResources().getStringArray(id));
 		}			
 		
 		for (int j = 0; j < anions.size(); j++) {
 			res=values.get(j);
 			for (int i = 0; i < 27; i++) {				
-				s1=res[i];											
-				//Пример s1="Ag<sup>+</sup>=0";
-				String[] parts = s1.split("=");
-				s1=parts[0];
-				s2=parts[1];
-				TextView tv=getCorrelateTV(Integer.valueOf(s2), inflater, content);
-				tv.setText(s1);
+				cellText=res[i];											
+				//Пример cellText="Ag<sup>+</sup>=0";
+				String[] parts = cellText.split("=");
+				cellText=parts[0];
+				solubilityCode=parts[1];
+				TextView tv=getCorrelateTV(Integer.valueOf(solubilityCode), inflater, content);
+				tv.setText(cellText);
 				anions.get(j).addView(tv);			
 			}
 		}
 	}
 
 	private void fillAnions(LayoutInflater inflater) {
-		LinearLayout anions = (LinearLayout) view.findViewById(R.id.anions);
-		LinearLayout anions_name = (LinearLayout) view.findViewById(R.id.anions_name);
+		LinearLayout anions = view.findViewById(R.id.anions);
+		LinearLayout anions_name = view.findViewById(R.id.anions_name);
 		
 		String[] anion_names=getResources().getStringArray(R.array.solubility_table_anion_names);
 		String[] anion_tokens=getResources().getStringArray(R.array.solubility_table_anion_tokens);	
@@ -216,7 +214,7 @@ public class SolubilityFragment extends Fragment {
 	}
 	
 	private void fillKations(LayoutInflater inflater) {
-		LinearLayout kations = (LinearLayout) view.findViewById(R.id.kations);
+		LinearLayout kations = view.findViewById(R.id.kations);
 		
 		String[] kation_tokens=getResources().getStringArray(R.array.solubility_table_kations_tokens);	
 		
