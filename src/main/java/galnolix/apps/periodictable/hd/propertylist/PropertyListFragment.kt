@@ -141,7 +141,7 @@ class PropertyListFragment : Fragment() {
         }
 
         // This relies on the NavigationView's first child being its internal RecyclerView.
-        val mainRecycler = propertyNameList.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        val mainRecycler = propertyNameList.getChildAt(0) as RecyclerView
         mainRecycler.smoothScrollToPosition(currentPropertyIndex - 1)
 
 
@@ -167,7 +167,6 @@ class PropertyListFragment : Fragment() {
 
             (propertyValueList.adapter as PropertyListAdapter).setPropertyList(propertyContent.properties)
 
-            val ptSettings: SharedPreferences = ptSettings
             val ptSettingsEditor = ptSettings.edit()
             ptSettingsEditor.putString(PREF_CURRENT_PROPERTY, selectedPropertyId)
             ptSettingsEditor.apply()
@@ -203,7 +202,6 @@ class PropertyListFragment : Fragment() {
                 // The current element is recorded after the detail screen is launched. apply()
                 // writes asynchronously.
                 startActivity(intent)
-                val ptSettings: SharedPreferences = ptSettings
                 val ptSettingsEditor = ptSettings.edit()
                 ptSettingsEditor.putInt(PREF_CURRENT_ELEMENT, elementNumber)
                 ptSettingsEditor.apply()
@@ -218,7 +216,6 @@ class PropertyListFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val ptSettings = ptSettings
 
         // Once the extra bundle is owned, the purchase banner is hidden.
         if (ptSettings.getBoolean("IS_EXTRA_BUNDLE", false)) {

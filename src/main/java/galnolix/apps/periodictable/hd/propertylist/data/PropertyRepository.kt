@@ -32,20 +32,19 @@ class PropertyRepository(private val context: Context, private val chosenPropert
     ) {
 
         /**
-         * Maps a category id to 0x0..0x9. An unknown id gives -1.
+         * Maps a category id to 0..9. An unknown id gives -1.
          */
-        @get:ColorRes
         val elementCategory get() = when (elementCategoryId) {
-            "alkaline_earth_metals" -> 0x8
-            "post_transition_metals" -> 0x4
-            "othernonmetals" -> 0x0
-            "alkali_metals" -> 0x9
-            "halogens" -> 0x2
-            "noble_gases" -> 0x1
-            "actinoids" -> 0x7
-            "lanthanoids" -> 0x6
-            "transition_metals" -> 0x5
-            "metalloids" -> 0x3
+            "alkaline_earth_metals" -> 8
+            "post_transition_metals" -> 4
+            "othernonmetals" -> 0
+            "alkali_metals" -> 9
+            "halogens" -> 2
+            "noble_gases" -> 1
+            "actinoids" -> 7
+            "lanthanoids" -> 6
+            "transition_metals" -> 5
+            "metalloids" -> 3
             else -> -1
         }
 
@@ -176,9 +175,9 @@ class PropertyRepository(private val context: Context, private val chosenPropert
         // minus it, with parentheses stripped: "(98)" for 43 gives 55. A missing or non-numeric
         // weight makes toFloat throw.
         val value = when (chosenPropertyId) {
-            "electrons", "protons" -> elementNumber.toString()
-            "neutrons" -> {
-                val atomicWeight = getPropertyValueByResourceId("${elementResourceId}atomic_weight")
+            Property.ELECTRONS_PROPERTY_ID, Property.PROTONS_PROPERTY_ID -> elementNumber.toString()
+            Property.NEUTRONS_PROPERTY_ID -> {
+                val atomicWeight = getPropertyValueByResourceId("$elementResourceId${Property.ATOMIC_WEIGHT_PROPERTY_ID}")
                 (atomicWeight.replace("(", "").replace(")", "").toFloat().roundToInt() - elementNumber).toString()
             }
             else -> getPropertyValueByResourceId("$elementResourceId$chosenPropertyId")
