@@ -22,8 +22,8 @@ enum class PropertyInfo(val id: String, @IdRes val menuId: Int) {
     DISCOVERY_YEAR("discovery_year", R.id.mnuDiscoveryYear),
     DISCOVERER("discoverer", R.id.mnuDiscoverer),
     /**
-     * "atomic_weight" is also read by its literal name when neutrons are computed, so this id and
-     * those resources must stay in step.
+     * "atomic_weight" is also read as Property.ATOMIC_WEIGHT_PROPERTY_ID when neutrons are
+     * computed, so this id, that constant and those resources must stay in step.
      */
     ATOMIC_WEIGHT("atomic_weight", R.id.mnuAtomicWeight),
     /**
